@@ -1,0 +1,5 @@
+package garnozo.lianliankan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
