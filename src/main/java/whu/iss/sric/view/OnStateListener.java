@@ -1,0 +1,5 @@
+package whu.iss.sric.view;
+
+public interface OnStateListener {
+	void OnStateChanged(int stateMode);
+}

@@ -1,0 +1,5 @@
+package whu.iss.sric.view;
+
+public interface OnTimerListener {
+	void onTimer(int leftTime);
+}
