@@ -341,8 +341,8 @@ public class WelActivity extends Activity implements View.OnClickListener,
 				int haochengji = gameView.getTotalTime() - progress.getProgress();
 				dialog = new MyDialog(WelActivity.this, gameView, "胜利！", haochengji);
 				Cursor cursor = sqld.query("guan", new String[] { "id",
-						"shijian" }, "id=?", new String[] { bnt_id + "" }, null,
-						null, null);
+						"shijian" }, "id=? and lanmu=?", new String[] { bnt_id + "",
+						lanmu }, null, null, null);
 				String cj = "";
 				while (cursor.moveToNext()) {
 					String aa = cursor.getString(cursor
@@ -385,11 +385,13 @@ public class WelActivity extends Activity implements View.OnClickListener,
 						new String[] { update_bnt_id + "", lanmu });
 
 				dialog.show();
+				handler.sendEmptyMessage(3);
 				break;
 			case 1:
 				dialog = new MyDialog(WelActivity.this, gameView, "失败！", gameView
 						.getTotalTime() - progress.getProgress());
 				dialog.show();
+				handler.sendEmptyMessage(3);
 				break;
 			case 2:
 				show_remainTime.setText(Integer.toString(currentvalue));
