@@ -2,11 +2,9 @@ package whu.iss.sric.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import garnozo.lianliankan.R;
@@ -19,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import whu.iss.sric.android.WelActivity;
 
@@ -51,6 +50,7 @@ public class GameViewTest {
 		assertEquals("150", Play.text(activity, R.id.show_remainTime));
 		assertEquals("最好成绩:无", Play.text(activity, R.id.show_chengji));
 		assertEquals(Play.FULL_BOARD, Play.tiles(view));
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.showBannerButton)).getChildCount());
 		Play.sql("update guan set shijian=? where id=? and lanmu=?", 42, 5, 1);
 		start("1", 1);
 		assertEquals("最好成绩:42秒", Play.text(activity, R.id.show_chengji));
@@ -113,15 +113,19 @@ public class GameViewTest {
 	}
 
 	@Test
-	public void pauseStopsTheTimerAndResumeGoesOn() {
+	public void pauseStopsTimerAndMusicResumeGoesOnCloseReleases() {
 		Play.idle(10);
 		assertEquals("140", Play.text(activity, R.id.show_remainTime));
 		controller.pause().stop();
 		Play.idle(20);
 		assertEquals("140", Play.text(activity, R.id.show_remainTime));
+		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(view.player).getState());
 		controller.restart().resume();
 		Play.idle(1);
 		assertEquals("139", Play.text(activity, R.id.show_remainTime));
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(view.player).getState());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(view.player).getState());
 	}
 
 	@Test
