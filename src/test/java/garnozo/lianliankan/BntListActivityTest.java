@@ -25,10 +25,6 @@ public class BntListActivityTest {
 		Play.freshStart();
 	}
 
-	private static int background(Button button) {
-		return shadowOf(button.getBackground()).getCreatedFromResId();
-	}
-
 	@Test
 	public void freshStartCopiesTheDatabaseAndShowsLevelOneOpen() {
 		BntListActivity activity = Play.levels("1");
@@ -36,11 +32,11 @@ public class BntListActivityTest {
 		assertTrue(Play.text(activity, R.id.show_hint).startsWith("随机挑战"));
 		Button first = (Button) activity.findViewById(R.id.btn_g1);
 		assertTrue(first.isEnabled());
-		assertEquals(R.drawable.gback, background(first));
+		assertEquals(R.drawable.gback, Play.background(first));
 		for (int bid = 2; bid <= 12; bid++) {
 			Button button = (Button) activity.findViewById(R.id.btn_g1 + bid - 1);
 			assertFalse(button.isEnabled());
-			assertEquals(R.drawable.gback1, background(button));
+			assertEquals(R.drawable.gback1, Play.background(button));
 		}
 	}
 
@@ -49,7 +45,7 @@ public class BntListActivityTest {
 		Play.levels("1");
 		Play.sql("update guan set chengji=? where id=? and lanmu=?", 2, 1, 1);
 		BntListActivity activity = Play.levels("1");
-		assertEquals(R.drawable.but2xing, background((Button) activity.findViewById(R.id.btn_g1)));
+		assertEquals(R.drawable.but2xing, Play.background((Button) activity.findViewById(R.id.btn_g1)));
 		activity.findViewById(R.id.btn_g1).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WelActivity.class.getName(), intent.getComponent().getClassName());

@@ -145,15 +145,7 @@ public class GameView extends View {
 		if (refreshNum == 0) {
 			return;
 		}
-		List<Integer> tiles = new ArrayList<Integer>();
-		for (int[] row : map) {
-			for (int tile : row) {
-				if (tile != 0) {
-					tiles.add(tile);
-				}
-			}
-		}
-		deal(tiles);
+		deal(tiles());
 		refreshNum--;
 		toolsChangeListener.onRefreshChanged(refreshNum);
 	}
@@ -164,10 +156,10 @@ public class GameView extends View {
 			return;
 		}
 		for (int i = 0; i < ROWS * COLS; i++) {
-			for (int j = i + 1; j < ROWS * COLS; j++) {
-				Point a = new Point(i % COLS + 1, i / COLS + 1);
+			Point a = new Point(i % COLS + 1, i / COLS + 1);
+			for (int j = i + 1; j < ROWS * COLS && map[a.y][a.x] != 0; j++) {
 				Point b = new Point(j % COLS + 1, j / COLS + 1);
-				if (map[a.y][a.x] != 0 && match(a, b)) {
+				if (match(a, b)) {
 					tipNum--;
 					toolsChangeListener.onTipChanged(tipNum);
 					clear(a, b);
@@ -218,6 +210,19 @@ public class GameView extends View {
 		return Math.min(getWidth() / (COLS + 2), getHeight() / (ROWS + 2));
 	}
 
+	/** The tiles left on the board. */
+	private List<Integer> tiles() {
+		List<Integer> tiles = new ArrayList<Integer>();
+		for (int[] row : map) {
+			for (int tile : row) {
+				if (tile != 0) {
+					tiles.add(tile);
+				}
+			}
+		}
+		return tiles;
+	}
+
 	/** Deals the tiles, shuffled, to the cells that are not empty. */
 	private void deal(List<Integer> tiles) {
 		Collections.shuffle(tiles);
@@ -239,12 +244,8 @@ public class GameView extends View {
 		selected = null;
 		soundPool.play(soundClear, 1, 1, 0, 0, 1);
 		invalidate();
-		for (int[] row : map) {
-			for (int tile : row) {
-				if (tile != 0) {
-					return;
-				}
-			}
+		if (!tiles().isEmpty()) {
+			return;
 		}
 		playing = false;
 		stopTimer();

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.Button;
 
 import garnozo.lianliankan.BntListActivity;
 import garnozo.lianliankan.R;
@@ -40,8 +37,7 @@ public class WelActivityTest {
 		assertTrue(activity.isFinishing());
 		BntListActivity list = Play.list.pause().stop().restart().start().resume().get();
 		assertTrue(list.findViewById(R.id.btn_g2).isEnabled());
-		Button first = (Button) list.findViewById(R.id.btn_g1);
-		assertEquals(R.drawable.but3xing, shadowOf(first.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.but3xing, Play.background(list.findViewById(R.id.btn_g1)));
 	}
 
 	@Test

@@ -85,6 +85,11 @@ public final class Play {
 				y * size + size / 2f, 0));
 	}
 
+	/** The drawable a button's background was made from. */
+	public static int background(android.view.View button) {
+		return shadowOf(button.getBackground()).getCreatedFromResId();
+	}
+
 	public static int tiles(GameView view) {
 		int n = 0;
 		for (int[] row : view.map) {
