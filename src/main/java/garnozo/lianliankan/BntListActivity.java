@@ -52,6 +52,11 @@ public class BntListActivity extends Activity implements View.OnClickListener {
 	protected void onRestart() {
 		super.onRestart();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sqld.close();
+	}
 	public void PushAd(){
 				
 			}
@@ -239,6 +244,7 @@ public class BntListActivity extends Activity implements View.OnClickListener {
 						}
 						
 					} 
+					c.close();
 					
 					
 			}
@@ -341,9 +347,8 @@ public class BntListActivity extends Activity implements View.OnClickListener {
 			}
 			db = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 		} catch (Exception e) {
-			// Any failure while copying or opening is swallowed and db stays null, so the caller
-			// gets null instead of an exception.
-			e.getStackTrace();
+			// Any failure while copying or opening is rethrown with its cause.
+			throw new RuntimeException(e);
 		}
 			return db;
 	}

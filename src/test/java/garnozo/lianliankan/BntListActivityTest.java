@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.Button;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,12 @@ public class BntListActivityTest {
 			assertFalse(button.isEnabled());
 			assertEquals(R.drawable.gback1, Play.background(button));
 		}
+	}
+
+	@Test
+	public void aDatabaseThatCannotBeCopiedFailsWithTheCause() throws Exception {
+		new File(Play.DB).getParentFile().createNewFile();
+		assertTrue(Play.failure(() -> Play.levels("1")) instanceof IOException);
 	}
 
 	@Test

@@ -95,6 +95,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 			String aa = cursor.getString(cursor.getColumnIndex("gametime"));
 			gametime = toNumber(aa);
 		}
+		cursor.close();
 		// 取得本项纪录
 		cursor = sqld.query("guan", new String[] { "shijian" }, "lanmu=?",
 				new String[] { lanmu }, null, null, "shijian desc");
@@ -107,6 +108,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 				shijian = toNumber(aa);
 			}
 		}
+		cursor.close();
 		btnPlay = (ImageButton) findViewById(R.id.play_btn);
 		btnRefresh = (ImageButton) findViewById(R.id.refresh_btn);
 		btnTip = (ImageButton) findViewById(R.id.tip_btn);
@@ -195,6 +197,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		// Mode 5 is also the release case handled in OnStateChanged.
 		gameView.setMode(5);
+		sqld.close();
 	}
 
 	/**
@@ -349,6 +352,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 							.getColumnIndex("shijian"));
 					cj = aa;
 				}
+				cursor.close();
 				// A new time is written only when the level has no stored time or the new one is
 				// lower. Lower counts as better.
 				if (("".equals(cj) || cj == null)) {
@@ -438,8 +442,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * The copy from assets runs only when the directory is missing. The copy from the raw resource
-	 * runs only when the file is missing. Any exception leaves db null, and callers then use a
-	 * null database.
+	 * runs only when the file is missing. Any exception is rethrown with its cause.
 	 */
 	private SQLiteDatabase openDatabase() {
 		SQLiteDatabase db = null;
@@ -448,8 +451,10 @@ public class WelActivity extends Activity implements View.OnClickListener,
 			String telname = "shuiguorenzhe.db";
 			String databaseFilename = DATABASE_PATH + "/" + telname;
 			File dir = new File(DATABASE_PATH);
-			if (!dir.exists())
+			if (!dir.exists()) {
+				dir.mkdir();
 				copyBigDataToSD("/sdcard/shuiguorenzhe/shuiguorenzhe.db");
+			}
 
 			File dbFile = new File(databaseFilename);
 			if (!dbFile.exists()) {
@@ -468,7 +473,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 			}
 			db = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 		} catch (Exception e) {
-			e.getStackTrace();
+			throw new RuntimeException(e);
 		}
 		return db;
 	}

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import garnozo.lianliankan.BntListActivity;
 import garnozo.lianliankan.R;
+
+import java.io.File;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -63,6 +69,17 @@ public class WelActivityTest {
 		Play.win(Play.open("1", 12).get(), 20);
 		assertEquals("1", Play.value("isopen", 1, 2));
 		assertTrue(ShadowLog.getLogsForTag("baidusdk").stream().anyMatch(l -> l.msg.equals("show interstitial")));
+	}
+
+	@Test
+	public void aLevelStartedFirstCopiesTheDatabaseOrFailsWithTheCause() throws Exception {
+		Intent intent = new Intent().putExtra("bid", "1").putExtra("lanmu", "1");
+		File dir = new File("/sdcard/shuiguorenzhe");
+		dir.createNewFile();
+		assertTrue(Play.failure(() -> Robolectric.buildActivity(WelActivity.class, intent).setup()) instanceof IOException);
+		dir.delete();
+		Robolectric.buildActivity(WelActivity.class, intent).setup();
+		assertTrue(new File(Play.DB).isFile());
 	}
 
 	@Test

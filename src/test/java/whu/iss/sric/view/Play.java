@@ -111,6 +111,20 @@ public final class Play {
 		return (MyDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** The first cause of what the start throws, or null when it throws nothing. */
+	public static Throwable failure(Runnable start) {
+		try {
+			start.run();
+			return null;
+		} catch (RuntimeException e) {
+			Throwable cause = e;
+			while (cause.getCause() != null) {
+				cause = cause.getCause();
+			}
+			return cause;
+		}
+	}
+
 	public static void sql(String sql, Object... args) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL(sql, args);
