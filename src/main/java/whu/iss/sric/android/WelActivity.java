@@ -374,11 +374,12 @@ public class WelActivity extends Activity implements View.OnClickListener,
 				}
 				// Past the last level of a lanmu, the unlock moves to level 1 of the next lanmu.
 				// For example, bnt_id 12 gives 13, so level 1 of lanmu + 1 is unlocked.
+				String open_lanmu = lanmu;
 				if (update_bnt_id > tol_guanshu) {
 					update_bnt_id = 1;
 					int la = WelActivity.toNumber(lanmu);
 					la++;
-					lanmu = la + "";
+					open_lanmu = la + "";
 				}
 
 				// This marks the following level as open. It runs on every win, even when the
@@ -386,7 +387,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 				ContentValues values = new ContentValues();
 				values.put("isopen", "1");
 				sqld.update("guan", values, "id=? and lanmu=?",
-						new String[] { update_bnt_id + "", lanmu });
+						new String[] { update_bnt_id + "", open_lanmu });
 
 				dialog.show();
 				handler.sendEmptyMessage(3);

@@ -66,9 +66,13 @@ public class WelActivityTest {
 
 	@Test
 	public void winningLevelTwelveOpensTheNextModeAndShowsTheInterstitial() {
-		Play.win(Play.open("1", 12).get(), 20);
+		WelActivity activity = Play.open("1", 12).get();
+		Play.win(activity, 20).findViewById(R.id.replay_imgbtn).performClick();
 		assertEquals("1", Play.value("isopen", 1, 2));
 		assertTrue(ShadowLog.getLogsForTag("baidusdk").stream().anyMatch(l -> l.msg.equals("show interstitial")));
+		Play.win(activity, 10);
+		assertEquals("10", Play.value("shijian", 12, 1));
+		assertNull(Play.value("shijian", 12, 2));
 	}
 
 	@Test
