@@ -78,7 +78,7 @@ public class WelActivityTest {
 	@Test
 	public void aLevelStartedFirstCopiesTheDatabaseOrFailsWithTheCause() throws Exception {
 		Intent intent = new Intent().putExtra("bid", "1").putExtra("lanmu", "1");
-		File dir = new File("/sdcard/shuiguorenzhe");
+		File dir = new File(Play.DB).getParentFile();
 		dir.createNewFile();
 		assertTrue(Play.failure(() -> Robolectric.buildActivity(WelActivity.class, intent).setup()) instanceof IOException);
 		dir.delete();

@@ -111,7 +111,7 @@ public final class Play {
 		return (MyDialog) ShadowDialog.getLatestDialog();
 	}
 
-	/** The first cause of what the start throws, or null when it throws nothing. */
+	/** The root cause of what the start throws, or null when it throws nothing. */
 	public static Throwable failure(Runnable start) {
 		try {
 			start.run();
