@@ -222,25 +222,25 @@ public class BntListActivity extends Activity implements View.OnClickListener {
 						int bid = toNumber(id);
 						// Row ids must be 1 to 12 to pick a button; toNumber turns a non-numeric
 						// id into 0, which indexes -1.
-						Button bb = btn[bid-1];
+						Button button = btn[bid-1];
 						// An isopen of "1" unlocks the level. A chengji of 1 to 3 then swaps the
 						// plain background for the matching star picture, and any other chengji
 						// keeps gback.
 						if("1".equals(isopen)){
-							bb.setBackgroundResource(R.drawable.gback);
+							button.setBackgroundResource(R.drawable.gback);
 							if("1".equals(chengji)){
-								bb.setBackgroundResource(R.drawable.but1xing);
+								button.setBackgroundResource(R.drawable.but1xing);
 							}
 							if("2".equals(chengji)){
-								bb.setBackgroundResource(R.drawable.but2xing);
+								button.setBackgroundResource(R.drawable.but2xing);
 							}
 							if("3".equals(chengji)){
-								bb.setBackgroundResource(R.drawable.but3xing);
+								button.setBackgroundResource(R.drawable.but3xing);
 							}
-							bb.setEnabled(true);
+							button.setEnabled(true);
 						}else{
-							bb.setBackgroundResource(R.drawable.gback1);
-							bb.setEnabled(false);
+							button.setBackgroundResource(R.drawable.gback1);
+							button.setEnabled(false);
 						}
 						
 					} 
@@ -317,8 +317,8 @@ public class BntListActivity extends Activity implements View.OnClickListener {
 		SQLiteDatabase db = null;
 		try {
 			String DATABASE_PATH = "/sdcard/shuiguorenzhe";
-			String telname ="shuiguorenzhe.db" ;
-			String databaseFilename = DATABASE_PATH + "/" + telname;
+			String databaseName ="shuiguorenzhe.db" ;
+			String databaseFilename = DATABASE_PATH + "/" + databaseName;
 			 // The asset copy runs only when the directory itself is missing.
 			 if (!(new File(DATABASE_PATH)).exists()) {      
 		            //判断目录是否存在，不存在则创建该目录      

@@ -103,9 +103,9 @@ public class WelActivity extends Activity implements View.OnClickListener,
 		// earlier one, so the loop ends holding the smallest non-zero time, the best record. Rows
 		// that are empty or not numeric parse to 0 and are skipped.
 		while (cursor.moveToNext()) {
-			String aa = cursor.getString(cursor.getColumnIndex("shijian"));
-			if (toNumber(aa) != 0) {
-				shijian = toNumber(aa);
+			String time = cursor.getString(cursor.getColumnIndex("shijian"));
+			if (toNumber(time) != 0) {
+				shijian = toNumber(time);
 			}
 		}
 		cursor.close();
@@ -205,7 +205,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 	 * in lanmu 1 a time of 100 passes the 125 and 110 checks and gives "2". A lanmu other than 1,
 	 * 2 or 3 gives "0". lanmu must be numeric text, or parseInt throws NumberFormatException.
 	 */
-	private String getXingji(int totel, int shijian) {
+	private String getXingji(int total, int shijian) {
 		String xing = "0";
 		switch (Integer.parseInt(lanmu)) {
 		case 1:
@@ -318,12 +318,12 @@ public class WelActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRefreshChanged(int remainingTime) {
+	public void onRefreshChanged(int refreshNum) {
 		textRefreshNum.setText(gameView.getRefreshNum() + "");
 	}
 
 	@Override
-	public void onTipChanged(int remainingTime) {
+	public void onTipChanged(int tipNum) {
 		textTipNum.setText(gameView.getTipNum() + "");
 	}
 
@@ -346,16 +346,16 @@ public class WelActivity extends Activity implements View.OnClickListener,
 				Cursor cursor = sqld.query("guan", new String[] { "id",
 						"shijian" }, "id=? and lanmu=?", new String[] { bnt_id + "",
 						lanmu }, null, null, null);
-				String cj = "";
+				String record = "";
 				while (cursor.moveToNext()) {
 					String aa = cursor.getString(cursor
 							.getColumnIndex("shijian"));
-					cj = aa;
+					record = aa;
 				}
 				cursor.close();
 				// A new time is written only when the level has no stored time or the new one is
 				// lower. Lower counts as better.
-				if (("".equals(cj) || cj == null)) {
+				if (("".equals(record) || record == null)) {
 					ContentValues valuesc = new ContentValues();
 					valuesc.put("chengji",
 							getXingji(gameView.getTotalTime(), haochengji));
@@ -363,7 +363,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 					sqld.update("guan", valuesc, "id=? and lanmu=?",
 							new String[] { bnt_id + "", lanmu });
 				} else {
-					if (WelActivity.toNumber(cj) > haochengji) {
+					if (WelActivity.toNumber(record) > haochengji) {
 						ContentValues valuesc = new ContentValues();
 						valuesc.put("chengji",
 								getXingji(gameView.getTotalTime(), haochengji));
@@ -449,8 +449,8 @@ public class WelActivity extends Activity implements View.OnClickListener,
 		SQLiteDatabase db = null;
 		try {
 			String DATABASE_PATH = "/sdcard/shuiguorenzhe";
-			String telname = "shuiguorenzhe.db";
-			String databaseFilename = DATABASE_PATH + "/" + telname;
+			String databaseName = "shuiguorenzhe.db";
+			String databaseFilename = DATABASE_PATH + "/" + databaseName;
 			File dir = new File(DATABASE_PATH);
 			if (!dir.exists()) {
 				dir.mkdir();

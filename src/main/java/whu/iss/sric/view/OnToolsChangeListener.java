@@ -1,7 +1,7 @@
 package whu.iss.sric.view;
 
 public interface OnToolsChangeListener {
-	void onRefreshChanged(int remainingTime);
+	void onRefreshChanged(int refreshNum);
 
-	void onTipChanged(int remainingTime);
+	void onTipChanged(int tipNum);
 }
