@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.text.TextPaint;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -197,8 +196,7 @@ public class BntListActivity extends Activity implements View.OnClickListener {
 					});
 					mtextview = (TextView) findViewById(R.id.show_hint);
 					mtextview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-					TextPaint tp = mtextview.getPaint();  
-					tp.setFakeBoldText(true);  
+					mtextview.getPaint().setFakeBoldText(true);
 					// Only lanmu 1 to 3 set a hint; any other number leaves the text from the
 					// layout.
 					if(Integer.parseInt(lanmu)==1){
@@ -217,7 +215,6 @@ public class BntListActivity extends Activity implements View.OnClickListener {
 					while(c.moveToNext()) {
 						String id = c.getString(c.getColumnIndex("id"));
 						String isopen = c.getString(c.getColumnIndex("isopen"));
-						c.getString(c.getColumnIndex("shijian"));
 						String chengji = c.getString(c.getColumnIndex("chengji"));
 						int bid = toNumber(id);
 						// Row ids must be 1 to 12 to pick a button; toNumber turns a non-numeric

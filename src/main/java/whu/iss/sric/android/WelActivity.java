@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -76,7 +77,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.bottomMargin = 0;
-		params.gravity = 80;
+		params.gravity = Gravity.BOTTOM;
 
 		sqld = openDatabase();
 		// A missing or non-numeric "bid" gives 0.
@@ -92,8 +93,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 		while (cursor.moveToNext()) {
 			// If several rows match, the last one wins. If none match, gametime keeps its default
 			// of 300.
-			String aa = cursor.getString(cursor.getColumnIndex("gametime"));
-			gametime = toNumber(aa);
+			gametime = toNumber(cursor.getString(cursor.getColumnIndex("gametime")));
 		}
 		cursor.close();
 		// 取得本项纪录
@@ -147,7 +147,6 @@ public class WelActivity extends Activity implements View.OnClickListener,
 		btnPlay.startAnimation(scaleAnim);
 		player = MediaPlayer.create(this, R.raw.bg);
 		player.setLooping(true);
-		AnimationUtils.loadAnimation(this, R.anim.scale_anim_out);
 		Animation transInAnim = AnimationUtils.loadAnimation(this,
 				R.anim.trans_in);
 		btnPlay.setVisibility(View.GONE);
@@ -247,8 +246,6 @@ public class WelActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		Animation shake01 = null;
-		Animation shake02 = null;
 		switch (v.getId()) {
 		case R.id.play_btn:
 			Animation scaleOutAnim = AnimationUtils.loadAnimation(this,
@@ -272,13 +269,11 @@ public class WelActivity extends Activity implements View.OnClickListener,
 			gameView.startPlay();
 			break;
 		case R.id.refresh_btn:
-			shake01 = AnimationUtils.loadAnimation(this, R.anim.shake);
-			btnRefresh.startAnimation(shake01);
+			btnRefresh.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
 			gameView.refreshChange();
 			break;
 		case R.id.tip_btn:
-			shake02 = AnimationUtils.loadAnimation(this, R.anim.shake);
-			btnTip.startAnimation(shake02);
+			btnTip.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
 			gameView.autoClear();
 			break;
 		}
@@ -348,9 +343,7 @@ public class WelActivity extends Activity implements View.OnClickListener,
 						lanmu }, null, null, null);
 				String record = "";
 				while (cursor.moveToNext()) {
-					String aa = cursor.getString(cursor
-							.getColumnIndex("shijian"));
-					record = aa;
+					record = cursor.getString(cursor.getColumnIndex("shijian"));
 				}
 				cursor.close();
 				// A new time is written only when the level has no stored time or the new one is
@@ -467,8 +460,6 @@ public class WelActivity extends Activity implements View.OnClickListener,
 				while ((count = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, count);
 				}
-				is.close();
-				File f = new File(databaseFilename);
 				fos.close();
 				is.close();
 			}
