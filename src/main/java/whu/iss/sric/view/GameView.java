@@ -206,12 +206,12 @@ public class GameView extends View {
 		}
 	}
 
-	private int cellSize() {
+	int cellSize() {
 		return Math.min(getWidth() / (COLS + 2), getHeight() / (ROWS + 2));
 	}
 
 	/** The tiles left on the board. */
-	private List<Integer> tiles() {
+	List<Integer> tiles() {
 		List<Integer> tiles = new ArrayList<Integer>();
 		for (int[] row : map) {
 			for (int tile : row) {

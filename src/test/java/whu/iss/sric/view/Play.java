@@ -80,7 +80,7 @@ public final class Play {
 
 	/** Taps the cell in column x, row y (1 up; 0 is the ring). */
 	public static void tap(GameView view, int x, int y) {
-		int size = Math.min(view.getWidth() / (GameView.COLS + 2), view.getHeight() / (GameView.ROWS + 2));
+		int size = view.cellSize();
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * size + size / 2f,
 				y * size + size / 2f, 0));
 	}
@@ -91,13 +91,7 @@ public final class Play {
 	}
 
 	public static int tiles(GameView view) {
-		int n = 0;
-		for (int[] row : view.map) {
-			for (int tile : row) {
-				n += tile == 0 ? 0 : 1;
-			}
-		}
-		return n;
+		return view.tiles().size();
 	}
 
 	/** Wins the level after the given seconds, by the last pair tapped; returns the result dialog. */
